@@ -1,0 +1,4 @@
+package com.dorvinex.devtrack;
+
+public final class App_ComponentTreeDeps {
+}

@@ -1,0 +1,5 @@
+package com.dorvinex.devtrack;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity mainActivity);
+}

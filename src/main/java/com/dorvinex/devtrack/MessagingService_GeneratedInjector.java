@@ -1,0 +1,5 @@
+package com.dorvinex.devtrack;
+
+public interface MessagingService_GeneratedInjector {
+  void injectMessagingService(MessagingService messagingService);
+}

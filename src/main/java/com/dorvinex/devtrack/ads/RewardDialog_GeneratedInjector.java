@@ -1,0 +1,5 @@
+package com.dorvinex.devtrack.ads;
+
+public interface RewardDialog_GeneratedInjector {
+  void injectRewardDialog(RewardDialog rewardDialog);
+}

@@ -1,0 +1,5 @@
+package com.dorvinex.devtrack.alerts;
+
+public interface AlertsFragment_GeneratedInjector {
+  void injectAlertsFragment(AlertsFragment alertsFragment);
+}

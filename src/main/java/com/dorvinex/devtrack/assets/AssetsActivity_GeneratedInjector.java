@@ -1,0 +1,5 @@
+package com.dorvinex.devtrack.assets;
+
+public interface AssetsActivity_GeneratedInjector {
+  void injectAssetsActivity(AssetsActivity assetsActivity);
+}

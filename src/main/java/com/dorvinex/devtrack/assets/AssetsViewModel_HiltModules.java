@@ -1,0 +1,37 @@
+package com.dorvinex.devtrack.assets;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class AssetsViewModel_HiltModules {
+  private AssetsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.dorvinex.devtrack.assets.AssetsViewModel")
+    public abstract ViewModel binds(AssetsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.dorvinex.devtrack.assets.AssetsViewModel";
+    }
+  }
+}

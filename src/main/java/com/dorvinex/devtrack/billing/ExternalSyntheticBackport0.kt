@@ -1,0 +1,3 @@
+package com.dorvinex.devtrack.billing
+
+class ExternalSyntheticBackport0

@@ -1,0 +1,5 @@
+package com.dorvinex.devtrack.correlation;
+
+public interface CorrelationFragment_GeneratedInjector {
+  void injectCorrelationFragment(CorrelationFragment correlationFragment);
+}

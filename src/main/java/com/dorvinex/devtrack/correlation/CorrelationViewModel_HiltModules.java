@@ -1,0 +1,37 @@
+package com.dorvinex.devtrack.correlation;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class CorrelationViewModel_HiltModules {
+  private CorrelationViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.dorvinex.devtrack.correlation.CorrelationViewModel")
+    public abstract ViewModel binds(CorrelationViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.dorvinex.devtrack.correlation.CorrelationViewModel";
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.dorvinex.devtrack.correlations;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class CorrelationsViewModel_HiltModules {
+  private CorrelationsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.dorvinex.devtrack.correlations.CorrelationsViewModel")
+    public abstract ViewModel binds(CorrelationsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.dorvinex.devtrack.correlations.CorrelationsViewModel";
+    }
+  }
+}

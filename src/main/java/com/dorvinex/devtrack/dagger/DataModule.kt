@@ -1,0 +1,30 @@
+package com.dorvinex.devtrack.dagger
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+import javax.inject.Singleton
+
+@Module
+object DataModule {
+    @Provides
+    @Singleton
+    fun provideSharedPreferences(@ApplicationContext context: Context): SharedPreferences {
+        return context.getSharedPreferences("prefs_file", Context.MODE_PRIVATE)
+    }
+
+    @Provides
+    @Singleton
+    fun provideGson(): Gson {
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss.SSSX")
+        return gsonBuilder.create()
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorvinex.devtrack.divergence;
+
+public interface DivergenceFragment_GeneratedInjector {
+  void injectDivergenceFragment(DivergenceFragment divergenceFragment);
+}

@@ -1,0 +1,37 @@
+package com.dorvinex.devtrack.divergence;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class DivergenceViewModel_HiltModules {
+  private DivergenceViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.dorvinex.devtrack.divergence.DivergenceViewModel")
+    public abstract ViewModel binds(DivergenceViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.dorvinex.devtrack.divergence.DivergenceViewModel";
+    }
+  }
+}

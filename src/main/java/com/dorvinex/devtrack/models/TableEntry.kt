@@ -1,0 +1,7 @@
+package com.dorvinex.devtrack.models
+
+data class TableEntry(
+    val id: Int,
+    val symbol: String,
+    val values: List<Double>
+)

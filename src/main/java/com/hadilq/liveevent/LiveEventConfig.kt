@@ -1,0 +1,6 @@
+package com.hadilq.liveevent
+
+enum class LiveEventConfig {
+    Normal,
+    PreferFirstObserver,
+}
