@@ -45,7 +45,7 @@ class  DataRepository @Inject constructor(
     suspend fun getGroups(refresh: Boolean = false) : Result<List<Group>> {
         return if (refresh || groups == null || groups !is Result.Success) {
             withContext(coroutineContext){
-                val result = webservice.getGroups().request()
+                val result = request(webservice.getGroups())
                 groupsMutex.withLock {
                     groups = result
                 }
@@ -61,7 +61,7 @@ class  DataRepository @Inject constructor(
     suspend fun getPeriods(refresh: Boolean = false) : Result<List<Period>> {
         return if (refresh || periods == null || periods !is Result.Success) {
             withContext(coroutineContext){
-                val result = webservice.getPeriods().request()
+                val result = request(webservice.getPeriods())
                 periodsMutex.withLock {
                     periods = result
                 }
@@ -77,7 +77,7 @@ class  DataRepository @Inject constructor(
     suspend fun getAssets(refresh: Boolean = false) : Result<List<Asset>> {
         return if (refresh || assets == null || assets !is Result.Success) {
             withContext(coroutineContext){
-                val result = webservice.getAssets().request()
+                val result = request(webservice.getAssets())
                 assetsMutex.withLock {
                     assets = result
                 }
@@ -94,7 +94,7 @@ class  DataRepository @Inject constructor(
     suspend fun getCorrelations(refresh: Boolean = false) : Result<List<Correlation>> {
         return if (refresh || correlations == null || correlations !is Result.Success) {
             withContext(coroutineContext) {
-                val result = webservice.getCorrelations().request()
+                val result = request(webservice.getCorrelations())
                 correlationsMutex.withLock {
                     correlations = result
                 }
@@ -110,7 +110,7 @@ class  DataRepository @Inject constructor(
     suspend fun getTimeframes(refresh: Boolean = false) : Result<List<Timeframe>> {
         return if (refresh || timeframes == null || timeframes !is Result.Success) {
             withContext(coroutineContext){
-                val result = webservice.getTimeframes().request()
+                val result = request(webservice.getTimeframes())
                 timeframesMutex.withLock {
                     timeframes = result
                 }
@@ -126,7 +126,7 @@ class  DataRepository @Inject constructor(
     suspend fun getDivergence(query: Map<String, Int>, refresh: Boolean = false) : Result<List<ChartEntry>> {
         return if (refresh || divergence == null || divergence !is Result.Success) {
             withContext(coroutineContext){
-                val result = webservice.getDivergence(query).request()
+                val result = request(webservice.getDivergence(query))
                 divergenceMutex.withLock {
                     divergence = result
                 }
@@ -142,7 +142,7 @@ class  DataRepository @Inject constructor(
     suspend fun getCorrelation(query: Map<String, Int>, refresh: Boolean = false) : Result<List<ChartEntry>> {
         return if (refresh || correlation == null || correlation !is Result.Success) {
             withContext(coroutineContext){
-                val result = webservice.getCorrelation(query).request()
+                val result = request(webservice.getCorrelation(query))
                 correlationMutex.withLock {
                     correlation = result
                 }

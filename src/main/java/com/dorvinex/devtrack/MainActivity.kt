@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity(),
+class MainActivity : Hilt_MainActivity(),
     AlertsFragment.AlertsFragmentListener,
     CorrelationFragment.CorrelationFragmentListener,
     DivergenceFragment.DivergenceFragmentListener {
@@ -106,9 +106,9 @@ class MainActivity : AppCompatActivity(),
             notificationTagToId ?: mainRepository.getSettings().navId, 0
         )
 
-        binding.adView.loadAd(adsManager.getAdRequest())
+        binding.adView.loadAd(adsManager.adRequest)
 
-        adsManager.isAdsEnabled().observe(this) {
+        adsManager.isAdsEnabled.observe(this) {
             prepareAdsMenuItem()
             toggleAdsElements()
         }

@@ -65,7 +65,7 @@ interface Webservice {
             return Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("devtrack.api.url", BASE_URL))
                 .build()
                 .create(Webservice::class.java)
         }

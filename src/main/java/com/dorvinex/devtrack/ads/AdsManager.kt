@@ -160,10 +160,7 @@ class AdsManager @Inject constructor(
             val fragmentManager = activity?.supportFragmentManager ?: return@launch
 
             val result = billingManager.querySkuDetails(
-                BillingManager.Product.REMOVE_ADS_FOREVER,
-                acknowledgePurchases = false,
-                consumePurchases = false,
-                isSubscription = true
+                BillingManager.Product.REMOVE_ADS_FOREVER
             )
             val dialog = RewardDialog.newInstance(
                 when (result) {

@@ -37,7 +37,7 @@ class RewardDialog : Hilt_RewardDialog() {
     private var skuDetails: SkuDetails? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val alertDialog = lifecycleActivity?.let {
+        val alertDialog = activity?.let {
             _binding = DialogRewardBinding.inflate(it.layoutInflater)
             MaterialAlertDialogBuilder(it).apply {
                 setView(binding.root)

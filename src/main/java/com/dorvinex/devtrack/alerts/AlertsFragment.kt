@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 @AndroidEntryPoint
-class AlertsFragment : Fragment(), CoroutineScope {
+class AlertsFragment : Hilt_AlertsFragment(), CoroutineScope {
     private var _binding: FragmentAlertsBinding? = null
     internal val binding get() = _binding!!
 
@@ -98,7 +98,7 @@ class AlertsFragment : Fragment(), CoroutineScope {
                 val purchase = (billingManager.alertsSubPurchase.value as? Result.Success)?.data
                 if (purchase == null) {
                     v.isChecked = false
-                    billingManager.setJob(launch { billingManager.querySkuDetails(BillingManager.Product.ALERTS, true) })
+                    billingManager.job = launch { billingManager.querySkuDetails(BillingManager.Product.ALERTS, true) }
                 } else viewModel.setEnabled(true)
             } else viewModel.setEnabled(false)
         }
@@ -211,7 +211,7 @@ class AlertsFragment : Fragment(), CoroutineScope {
                         }
                     }
                     submit(subscription.copy(
-                        modifiedDate = Date(System.currentTimeMillis()),
+                        time = Date(System.currentTimeMillis()),
                         enabled = binding.statusSwitch.isChecked,
                         alerts = adapter.values
                     ))

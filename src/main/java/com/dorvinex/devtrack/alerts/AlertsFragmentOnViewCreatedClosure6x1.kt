@@ -43,7 +43,7 @@ internal class AlertsFragmentOnViewCreatedClosure6x1(
                                 state.isEditMode, state.alerts, state.assets, state.periods
                             )
                             with(state.isEditMode) {
-                                (fragment.lifecycleActivity as? AppCompatActivity)?.supportActionBar?.let {
+                                (fragment.activity as? AppCompatActivity)?.supportActionBar?.let {
                                     it.setDisplayHomeAsUpEnabled(this)
                                     it.setHomeAsUpIndicator(R.drawable.ic_close_24)
                                     onBackPressedCallback.isEnabled = this

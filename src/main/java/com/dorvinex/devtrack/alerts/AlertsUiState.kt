@@ -10,5 +10,5 @@ data class AlertsUiState(
     val isEditMode: Boolean = false,
     val periods: List<Period> = emptyList(),
     val assets: List<Asset> = emptyList(),
-    val alerts: List<Alert> = ArrayList()
+    val alerts: MutableList<Alert> = ArrayList()
 )

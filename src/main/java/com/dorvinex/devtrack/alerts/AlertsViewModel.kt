@@ -51,11 +51,11 @@ class AlertsViewModel @Inject constructor(
 
     fun setEditMode(value: Boolean) {
         (billingManager.alertsSubPurchase.value as? Result.Success)?.data?.new = false
-        _uiState.update { it.copy(editMode = value) }
+        _uiState.update { it.copy(isEditMode = value) }
     }
 
     fun getData(refresh: Boolean = false) {
-        _uiState.update { it.copy(loading = true) }
+        _uiState.update { it.copy(isLoading = true) }
         job?.cancel()
         job = viewModelScope.launch {
             val periodsDef = async { dataRepository.getPeriods() }
@@ -88,8 +88,8 @@ class AlertsViewModel @Inject constructor(
             } else {
                 _uiState.update {
                     it.copy(
-                        loading = false,
-                        error = when(periodsResult){
+                        isLoading = false,
+                        errorMessage = when(periodsResult){
                             is Result.Error -> periodsResult.message
                             else -> when(assetsResult){
                                 is Result.Error -> assetsResult.message
@@ -107,8 +107,8 @@ class AlertsViewModel @Inject constructor(
             is Result.Success -> {
                 _uiState.update {
                     it.copy(
-                        loading = false,
-                        error = null,
+                        isLoading = false,
+                        errorMessage = null,
                         periods = periods,
                         assets = assets,
                         alerts = result.data?.alerts?.map { alert -> alert.copy() }?.toMutableList() ?: mutableListOf()
@@ -119,7 +119,7 @@ class AlertsViewModel @Inject constructor(
                 }
             }
 
-            is Result.Error -> _uiState.update { it.copy(loading = false, error = result.message) }
+            is Result.Error -> _uiState.update { it.copy(isLoading = false, errorMessage = result.message) }
             else -> {}
         }
     }

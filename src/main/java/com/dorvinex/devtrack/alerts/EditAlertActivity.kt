@@ -64,7 +64,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
 
         adsManager.run {
             binding.adView.loadAd(adRequest)
-            isAdsEnabled().observe(this@EditAlertActivity) {
+            isAdsEnabled.observe(this@EditAlertActivity) {
                 prepareAdsMenuItem()
                 toggleAdsElements()
             }
@@ -139,6 +139,10 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
             setOnClickListener { action() }
         }
     }
+
+    internal fun TextInputLayout.setListeners(action: () -> Unit) = setListeners(this, false, action)
+
+    internal fun TextInputLayout.input(text: String?) = input(this, text)
 
     private fun setError(layout: TextInputLayout, set: Boolean, resId: Int) {
         if (set) layout.error = layout.context.getString(resId)

@@ -122,15 +122,15 @@ class CorrelationViewModel @Inject constructor(
                     _uiState.update { currentUiState ->
                         currentUiState.copy(
                             isLoading = false,
-                            loadingError = null,
+                            errorMessage = null,
                             scale = settings.corScale,
                             refresh = refresh,
                             asset = assetsList.firstOrNull { asset -> asset.id == settings.corAssetId },
                             asset2 = assetsList.firstOrNull { asset -> asset.id == settings.corAsset2Id },
-                            activePeriod = periodsList.firstOrNull { period -> period.id == settings.corPeriodId },
+                            period = periodsList.firstOrNull { period -> period.id == settings.corPeriodId },
                             periods = periodsList,
-                            list = corList,
-                            chartEntries = entries
+                            correlation = corList,
+                            entries = entries
                         )
                     }
                     if (refresh) adsManager.showInterstitialAd()
@@ -142,7 +142,7 @@ class CorrelationViewModel @Inject constructor(
             } else {
                 somethingWentWrong = if (periods is Result.Error) periods.message else if (assets is Result.Error) assets.message else ""
             }
-            if (somethingWentWrong != null) _uiState.update { it.copy(isLoading = false, loadingError = somethingWentWrong) }
+            if (somethingWentWrong != null) _uiState.update { it.copy(isLoading = false, errorMessage = somethingWentWrong) }
         }
     }
 

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class CorrelationsFragment : Fragment() {
+class CorrelationsFragment : Hilt_CorrelationsFragment() {
 
     private var _binding: FragmentCorrelationsBinding? = null
     internal val binding get() = _binding!!
@@ -245,6 +245,9 @@ class CorrelationsFragment : Fragment() {
             }
         }
     }
+
+    @JvmName("setThisTableRowBackground")
+    internal fun Int.setTableRowBackground(tableRow: FixedHeaderTableRow) = setTableRowBackground(this, tableRow)
 
     internal fun setTableRowBackground(row: Int, tableRow: FixedHeaderTableRow) =
             row.also {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.ceil
 
 @AndroidEntryPoint
-class DivergenceFragment : Fragment() {
+class DivergenceFragment : Hilt_DivergenceFragment() {
 
     private var _binding: FragmentDivergenceBinding? = null
     internal val binding

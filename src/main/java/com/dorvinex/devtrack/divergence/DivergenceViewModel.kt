@@ -149,11 +149,11 @@ class DivergenceViewModel @Inject constructor(
                                 errorMessage = null,
                                 scale = settings.divScale,
                                 refresh = refresh,
-                                asset1 = assets.find { it.id == settings.divAssetId },
+                                asset = assets.find { it.id == settings.divAssetId },
                                 asset2 = assets.find { it.id == settings.divAsset2Id },
                                 timeframe = timeframes.find { it.id == settings.divTimeframeId },
-                                timeframeList = timeframes,
-                                divergenceList = divergenceResult.data,
+                                timeframes = timeframes,
+                                divergence = divergenceResult.data,
                                 entries = entries,
                             )
                         }

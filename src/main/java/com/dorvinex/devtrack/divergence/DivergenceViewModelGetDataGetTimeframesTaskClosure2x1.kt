@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class DivergenceViewModelGetDataGetTimeframesTaskClosure2x1(
     private val model: DivergenceViewModel
-) : suspend CoroutineScope.() -> Result<List<Timeframe>> {
+) : suspend (CoroutineScope) -> Result<List<Timeframe>> {
     override suspend fun invoke(scope: CoroutineScope): Result<List<Timeframe>> =
         model.dataRepository.getTimeframes()
 }

@@ -2,7 +2,7 @@ package com.dorvinex.devtrack.groups
 
 import com.dorvinex.devtrack.models.Group
 
-internal data class GroupsUiState(
+data class GroupsUiState(
     val isLoading: Boolean = false,
     val errorMessage: String? = null,
     val groups: List<Group> = listOf()

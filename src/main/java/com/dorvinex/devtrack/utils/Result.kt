@@ -1,0 +1,7 @@
+package com.dorvinex.devtrack.utils
+
+/** Outcome of a request: its data, or the message of what went wrong. */
+sealed class Result<out T> {
+    data class Success<out T>(val data: T) : Result<T>()
+    data class Error(val message: String) : Result<Nothing>()
+}

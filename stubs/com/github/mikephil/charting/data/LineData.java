@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which is not served here: only the members DevTrack calls.
+package com.github.mikephil.charting.data;
+
+public class LineData {
+    private final LineDataSet dataSet;
+
+    public LineData(LineDataSet dataSet) { this.dataSet = dataSet; }
+
+    public LineDataSet getDataSet() { return dataSet; }
+}

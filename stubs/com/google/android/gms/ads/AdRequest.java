@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (not rebuilt here): only the members DevTrack calls, written from
+// its callers (ads/AdsManager.kt, MainActivity, EditAlertActivity, GroupsActivity, AssetsActivity).
+// No ad service is reached: every load succeeds at once and an ad's show() runs the callbacks
+// the app registered.
+package com.google.android.gms.ads;
+
+/** An ad request; the app builds one with no options. */
+public final class AdRequest {
+  private AdRequest() {
+  }
+
+  public static final class Builder {
+    public Builder() {
+    }
+
+    public AdRequest build() {
+      return new AdRequest();
+    }
+  }
+}

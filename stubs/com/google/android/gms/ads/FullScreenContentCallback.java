@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (not rebuilt here): only the members DevTrack calls, written from
+// its callers (ads/AdsManager.kt, MainActivity, EditAlertActivity, GroupsActivity, AssetsActivity).
+// No ad service is reached: every load succeeds at once and an ad's show() runs the callbacks
+// the app registered.
+package com.google.android.gms.ads;
+
+/** What the app hears about a full-screen ad it shows. */
+public abstract class FullScreenContentCallback {
+  public void onAdFailedToShowFullScreenContent(AdError adError) {
+  }
+
+  public void onAdDismissedFullScreenContent() {
+  }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Google Mobile Ads (not rebuilt here): only the members DevTrack calls, written from
+// its callers (ads/AdsManager.kt, MainActivity, EditAlertActivity, GroupsActivity, AssetsActivity).
+// No ad service is reached: every load succeeds at once and an ad's show() runs the callbacks
+// the app registered.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * An interstitial ad. load() hands one over on the main thread at once; show() reports it
+ * dismissed on the main thread.
+ */
+public final class InterstitialAd {
+  private FullScreenContentCallback fullScreenContentCallback;
+
+  private InterstitialAd() {
+  }
+
+  public static void load(Context context, String adUnitId, AdRequest adRequest,
+      final InterstitialAdLoadCallback loadCallback) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        loadCallback.onAdLoaded(new InterstitialAd());
+      }
+    });
+  }
+
+  public FullScreenContentCallback getFullScreenContentCallback() {
+    return fullScreenContentCallback;
+  }
+
+  public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+    this.fullScreenContentCallback = callback;
+  }
+
+  public void show(Activity activity) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        FullScreenContentCallback callback = fullScreenContentCallback;
+        if (callback != null) {
+          callback.onAdDismissedFullScreenContent();
+        }
+      }
+    });
+  }
+}
