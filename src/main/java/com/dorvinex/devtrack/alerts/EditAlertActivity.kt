@@ -192,6 +192,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
         binding.periodInputLayout.apply {
             if (period != null) {
                 input(this, period.name)
+                (viewModel.uiState.value as EditAlertUiState).alert.periodId = period.id
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE

@@ -30,7 +30,7 @@ class CorrelationsViewModel @Inject constructor(
     val uiState: StateFlow<CorrelationsUiState> = _uiState.asStateFlow()
     private val _syncProblemState = MutableStateFlow(false)
     val syncProblemState: StateFlow<Boolean> = _syncProblemState.asStateFlow()
-    private val _viewTypeState = MutableStateFlow(Settings().viewType)
+    private val _viewTypeState = MutableStateFlow(mainRepository.getSettings().viewType)
     val viewTypeState: StateFlow<Int> = _viewTypeState.asStateFlow()
     private var job: Job? = null
 
