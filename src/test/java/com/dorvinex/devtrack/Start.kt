@@ -3,18 +3,15 @@ package com.dorvinex.devtrack
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
-import com.dorvinex.devtrack.server.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -32,20 +29,14 @@ import java.io.File
 class Start {
     @Test
     fun start() {
-        val server = ApiServer.start(0)
-        System.setProperty("devtrack.api.url", server.baseUrl())
+        Harness.serve()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.dorvinex.devtrack.androidx-startup")
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val table = activity.findViewById<ViewGroup>(R.id.fixedHeaderTableLayout)
         val error = activity.findViewById<View>(R.id.errorTextView)
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (table.childCount > 0 || error.visibility == View.VISIBLE) break
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        Harness.idleUntil { table.childCount > 0 || error.visibility == View.VISIBLE }
 
         val root = activity.window.decorView
         val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -63,10 +54,9 @@ class Start {
         val file = File("target/start.png")
         file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        println("DevTrack started against ${server.baseUrl()}; screenshot: ${file.absolutePath}")
+        println("DevTrack started against ${Harness.server.baseUrl()}; screenshot: ${file.absolutePath}")
         println("Title: ${activity.supportActionBar?.title}")
         windows.forEach { printTexts(it) }
-        server.stop()
     }
 
     private fun printTexts(view: View) {
