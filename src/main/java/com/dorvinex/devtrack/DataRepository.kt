@@ -33,6 +33,8 @@ class  DataRepository @Inject constructor(
     private var timeframes: Result<List<Timeframe>>? = null
     private var divergence: Result<List<ChartEntry>>? = null
     private var correlation: Result<List<ChartEntry>>? = null
+    private var divergenceQuery: Map<String, Int>? = null
+    private var correlationQuery: Map<String, Int>? = null
 
     private val groupsMutex = Mutex()
     private val periodsMutex = Mutex()
@@ -124,11 +126,12 @@ class  DataRepository @Inject constructor(
     }
 
     suspend fun getDivergence(query: Map<String, Int>, refresh: Boolean = false) : Result<List<ChartEntry>> {
-        return if (refresh || divergence == null || divergence !is Result.Success) {
+        return if (refresh || divergence == null || divergence !is Result.Success || query != divergenceQuery) {
             withContext(coroutineContext){
                 val result = request(webservice.getDivergence(query))
                 divergenceMutex.withLock {
                     divergence = result
+                    divergenceQuery = query
                 }
                 result
             }
@@ -140,11 +143,12 @@ class  DataRepository @Inject constructor(
     }
 
     suspend fun getCorrelation(query: Map<String, Int>, refresh: Boolean = false) : Result<List<ChartEntry>> {
-        return if (refresh || correlation == null || correlation !is Result.Success) {
+        return if (refresh || correlation == null || correlation !is Result.Success || query != correlationQuery) {
             withContext(coroutineContext){
                 val result = request(webservice.getCorrelation(query))
                 correlationMutex.withLock {
                     correlation = result
+                    correlationQuery = query
                 }
                 result
             }

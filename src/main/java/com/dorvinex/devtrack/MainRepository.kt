@@ -69,7 +69,7 @@ class MainRepository @Inject constructor(
     fun getAndUpdateVersionCode(newVersionCode: Int): Int {
         val savedVersionCode = sharedPrefs.getInt("version", newVersionCode)
 
-        if (savedVersionCode != newVersionCode) {
+        if (savedVersionCode != newVersionCode || !sharedPrefs.contains("version")) {
             val editor = sharedPrefs.edit()
             editor.putInt("version", newVersionCode)
             editor.apply()

@@ -183,7 +183,7 @@ class MessagingService : Hilt_MessagingService() {
         val summaryNotification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)
             .setStyle(NotificationCompat.InboxStyle())
-            .setGroup(Keys.ALERT.value)
+            .setGroup(groupKey)
             .setGroupSummary(true)
             .setAutoCancel(true)
             .build()
@@ -202,7 +202,7 @@ class MessagingService : Hilt_MessagingService() {
         }
 
         notificationManager.notify(tag, id, notificationBuilder)
-        notificationManager.notify(GROUP_TAG, 0, summaryNotification)
+        notificationManager.notify(GROUP_TAG, groupKey.hashCode(), summaryNotification)
     }
 
     override fun onNewToken(token: String) {

@@ -49,7 +49,7 @@ interface Webservice {
     fun getDivergence(@QueryMap query: Map<String, Int>): Call<List<ChartEntry>>
 
     companion object Factory {
-        private const val BASE_URL = "http://203.0.113.10/devtrack/api/v1/"
+        private const val BASE_URL = "https://203.0.113.10/devtrack/api/v1/"
         private const val API_BASE = "api/v1/"
 
         private val loggingInterceptor = HttpLoggingInterceptor().apply {

@@ -9,7 +9,9 @@ import com.dorvinex.devtrack.Harness.screen
 import com.dorvinex.devtrack.alerts.AlertsFragment
 import com.dorvinex.devtrack.alerts.AlertsFragmentOnViewCreatedItemTouchHelperClosure
 import com.dorvinex.devtrack.alerts.EditAlertActivity
+import com.dorvinex.devtrack.billing.Purchase
 import com.dorvinex.devtrack.models.Alert
+import com.dorvinex.devtrack.utils.Result
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +31,8 @@ class AlertsTest {
     @Before
     fun serve() = Harness.serve()
 
-    private fun open(): Pair<MainActivity, AlertsFragment> {
-        val activity = Harness.launchMain().get()
+    private fun open(controller: ActivityController<MainActivity> = Harness.launchMain()): Pair<MainActivity, AlertsFragment> {
+        val activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.nav_alerts
         Harness.idle()
         val fragment = activity.screen as AlertsFragment
@@ -76,5 +79,17 @@ class AlertsTest {
         Harness.idle()
         assertFalse(switch.isChecked)
         assertTrue(ShadowToast.getTextOfLatestToast().contains("billing"))
+    }
+
+    @Test
+    fun aClosedAlertsScreenNoLongerFollowsTheAlertsPurchase() {
+        val controller = Harness.launchMain()
+        val (activity, fragment) = open(controller)
+        val viewModel = fragment.viewModel
+        controller.pause().stop().destroy()
+        activity.subsManager.billingManager._alertsSubPurchase.value =
+            Result.Success(Purchase(activity.packageName, "alerts", "token", System.currentTimeMillis() + 3_600_000).apply { new = true })
+        Harness.idle()
+        assertFalse(viewModel.enabledState.value)
     }
 }

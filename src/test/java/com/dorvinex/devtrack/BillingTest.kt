@@ -33,6 +33,15 @@ class BillingTest {
     }
 
     @Test
+    fun revalidatingTheAlertsSubscriptionAnswersUnpaidAgain() {
+        val activity = Harness.launchMain().get()
+        val billing = activity.adsManager.billingManager
+        Harness.idleUntil { activity.subsManager.submitResult.value is Result.Success }
+        billing.queryAlertsSubPurchase()
+        Harness.idleUntil { billing.alertsSubPurchase.value == Result.Success(null) }
+    }
+
+    @Test
     fun theServersUnpaidAnswersGiveNoPurchase() {
         val activity = Harness.launchMain().get()
         val billing = activity.adsManager.billingManager

@@ -4,9 +4,11 @@ import android.os.Looper
 import com.dorvinex.devtrack.dagger.DataModule
 import com.dorvinex.devtrack.dagger.NetworkModule
 import com.dorvinex.devtrack.models.Asset
+import com.dorvinex.devtrack.models.ChartEntry
 import com.dorvinex.devtrack.models.Settings
 import com.dorvinex.devtrack.server.ApiServer
 import com.dorvinex.devtrack.utils.Result
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -47,6 +49,29 @@ class RulesTest {
             assertEquals(periods, repository.getPeriods())
         }
         server.stop()
+    }
+
+    @Test
+    fun dataRepositoryFetchesTheChartsAgainForAnotherQuery() {
+        Harness.serve()
+        val repository = DataRepository(NetworkModule.provideWebservice(gson), mainRepository)
+        val series = object : TypeToken<List<ChartEntry>>() {}
+        runBlocking {
+            repository.getCorrelation(mapOf("asset_id" to 1, "asset2_id" to 2, "period_id" to 1))
+            assertEquals(Result.Success(Harness.fetch("correlations?asset_id=3&asset2_id=4&period_id=2", series)),
+                repository.getCorrelation(mapOf("asset_id" to 3, "asset2_id" to 4, "period_id" to 2)))
+            repository.getDivergence(mapOf("asset_id" to 1, "asset2_id" to 2, "timeframe_id" to 1))
+            assertEquals(Result.Success(Harness.fetch("divergence?asset_id=3&asset2_id=4&timeframe_id=2", series)),
+                repository.getDivergence(mapOf("asset_id" to 3, "asset2_id" to 4, "timeframe_id" to 2)))
+        }
+    }
+
+    @Test
+    fun theFirstRunStoresItsVersionCodeSoAnUpdateShows() {
+        val repository = mainRepository
+        assertEquals(19, repository.getAndUpdateVersionCode(19))
+        assertEquals(19, repository.getAndUpdateVersionCode(20))
+        assertEquals(20, repository.getAndUpdateVersionCode(20))
     }
 
     @Test

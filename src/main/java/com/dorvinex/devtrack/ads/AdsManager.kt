@@ -338,6 +338,8 @@ class AdsManager @Inject constructor(
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityResumed(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        if (mActivity === activity) mActivity = null
+    }
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 }

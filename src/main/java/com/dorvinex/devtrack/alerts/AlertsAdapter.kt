@@ -96,6 +96,7 @@ class AlertsAdapter(private val itemClickListener: (Alert) -> Unit,
                 }
 
                 textView.text = text
+                TooltipCompat.setTooltipText(view, null)
                 // Show the full text as a tooltip when it does not fit into the text view
                 if (ViewCompat.isLaidOut(textView) && !textView.isLayoutRequested) {
                     if (textView.measuredWidth < textView.paint.measureText(text))

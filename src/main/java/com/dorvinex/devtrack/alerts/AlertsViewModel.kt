@@ -1,15 +1,18 @@
 package com.dorvinex.devtrack.alerts
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dorvinex.devtrack.DataRepository
 import com.dorvinex.devtrack.billing.BillingManager
+import com.dorvinex.devtrack.billing.Purchase
 import com.dorvinex.devtrack.models.Asset
 import com.dorvinex.devtrack.models.Period
 import com.dorvinex.devtrack.subscriptions.SubsManager
 import com.dorvinex.devtrack.subscriptions.Subscription
 import com.dorvinex.devtrack.utils.Result
 import com.dorvinex.devtrack.utils.observeOnce
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -19,6 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AlertsViewModel @Inject constructor(
     private val dataRepository: DataRepository,
     private val subsManager: SubsManager,
@@ -30,19 +34,25 @@ class AlertsViewModel @Inject constructor(
     private val _enabledState = MutableStateFlow(false)
     val enabledState: StateFlow<Boolean> = _enabledState.asStateFlow()
 
-    init {
-        billingManager.alertsSubPurchase.observeForever {
-            when (it) {
-                is Result.Success -> it.data?.let { p ->
-                    if (p.new) {
-                        setEnabled(true)
-                    }
-                } ?: run { setEnabled(false) }
-                else -> {}
+    private val purchaseObserver = Observer<Result<Purchase?>> {
+        when (it) {
+            is Result.Success -> it.data?.let { p ->
+                if (p.new) {
+                    setEnabled(true)
+                }
+            } ?: run { setEnabled(false) }
+            else -> {}
 
-            }
         }
+    }
+
+    init {
+        billingManager.alertsSubPurchase.observeForever(purchaseObserver)
         getData()
+    }
+
+    override fun onCleared() {
+        billingManager.alertsSubPurchase.removeObserver(purchaseObserver)
     }
 
     fun setEnabled(value: Boolean) {

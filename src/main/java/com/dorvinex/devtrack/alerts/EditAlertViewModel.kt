@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.dorvinex.devtrack.DataRepository
 import com.dorvinex.devtrack.models.Alert
 import com.dorvinex.devtrack.utils.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class EditAlertViewModel @Inject constructor(
     private val gson: Gson,
     private val dataRepository: DataRepository,
@@ -55,5 +57,5 @@ class EditAlertViewModel @Inject constructor(
     }
 
     /** Whether the alert differs from the one the screen was opened with. */
-    fun isAlertModified() = alertJson != gson.toJson(_uiState.value.alert)
+    fun isAlertModified() = (alertJson ?: gson.toJson(Alert())) != gson.toJson(_uiState.value.alert)
 }

@@ -43,6 +43,7 @@ class AssetsAdapter(private val isMulti: Boolean, private val itemClickListener:
                     R.string.value_symbol_description, item.symbol, item.description
                 )
             textView.text = string
+            TooltipCompat.setTooltipText(view, null)
             // Show the full description as a tooltip when the text doesn't fit
             if (ViewCompat.isLaidOut(textView) && !textView.isLayoutRequested) {
                 if (textView.measuredWidth < textView.paint.measureText(string))

@@ -8,6 +8,7 @@ import com.dorvinex.devtrack.DataRepository
 import com.dorvinex.devtrack.models.Asset
 import com.dorvinex.devtrack.models.Group
 import com.dorvinex.devtrack.utils.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AssetsViewModel
 @Inject
 constructor(

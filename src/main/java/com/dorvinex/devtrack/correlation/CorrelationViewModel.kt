@@ -13,6 +13,7 @@ import com.dorvinex.devtrack.models.ChartEntry
 import com.dorvinex.devtrack.models.Notification
 import com.dorvinex.devtrack.models.Settings
 import com.dorvinex.devtrack.utils.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CorrelationViewModel @Inject constructor(
     internal val dataRepository: DataRepository,
     private val mainRepository: MainRepository,
@@ -148,6 +150,10 @@ class CorrelationViewModel @Inject constructor(
 
     private fun updateSyncState(syncProblem: Boolean) {
         _syncProblemState.update { syncProblem }
+    }
+
+    override fun onCleared() {
+        timer?.cancel()
     }
 
     private fun startTimer() {

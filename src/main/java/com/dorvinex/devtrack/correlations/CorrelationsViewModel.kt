@@ -11,6 +11,7 @@ import com.dorvinex.devtrack.models.Correlation
 import com.dorvinex.devtrack.models.Settings
 import com.dorvinex.devtrack.models.TableEntry
 import com.dorvinex.devtrack.utils.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CorrelationsViewModel @Inject constructor(
     internal val dataRepository: DataRepository,
     private val mainRepository: MainRepository,
@@ -88,6 +90,10 @@ class CorrelationsViewModel @Inject constructor(
 
     private fun updateSyncState(syncProblem: Boolean) {
         _syncProblemState.update { syncProblem }
+    }
+
+    override fun onCleared() {
+        timer?.cancel()
     }
 
     private fun startTimer() {

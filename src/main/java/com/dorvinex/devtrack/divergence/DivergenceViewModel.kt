@@ -193,6 +193,10 @@ class DivergenceViewModel @Inject constructor(
         _syncProblemState.update { sync }
     }
 
+    override fun onCleared() {
+        timer?.cancel()
+    }
+
     private fun startTimer() {
         timer?.cancel()
         updateSyncState(false)

@@ -6,6 +6,7 @@ import com.dorvinex.devtrack.DataRepository
 import com.dorvinex.devtrack.MainRepository
 import com.dorvinex.devtrack.models.Settings
 import com.dorvinex.devtrack.utils.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GroupsViewModel @Inject constructor(
     private val dataRepository: DataRepository,
     private val mainRepository: MainRepository

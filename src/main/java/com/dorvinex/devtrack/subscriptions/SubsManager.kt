@@ -62,6 +62,7 @@ class SubsManager @Inject constructor(private val subsRepository: SubsRepository
                     if (onLocalUpdate || submitResult.value !is Result.Success) submit()
                 }
                 is Result.Error -> _submitResult.postValue(result)
+                else -> {}
             }
         }
     }
