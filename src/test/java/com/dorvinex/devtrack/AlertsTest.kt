@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvinex.devtrack.Harness.screen
 import com.dorvinex.devtrack.alerts.AlertsFragment
-import com.dorvinex.devtrack.alerts.AlertsFragmentOnViewCreatedItemTouchHelperClosure
+import com.dorvinex.devtrack.alerts.AlertSwipeToDeleteCallback
 import com.dorvinex.devtrack.alerts.EditAlertActivity
 import com.dorvinex.devtrack.billing.Purchase
 import com.dorvinex.devtrack.models.Alert
@@ -60,7 +60,7 @@ class AlertsTest {
         addThroughTheEditor(activity, Alert(type = 1, assetId = 5, asset2Id = 6, value = 2.5))
         val recycler = fragment.binding.recycler
         Harness.idleUntil { recycler.childCount == 2 }
-        AlertsFragmentOnViewCreatedItemTouchHelperClosure(fragment, activity)
+        AlertSwipeToDeleteCallback(fragment, activity)
             .onSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
 
         shadowOf(activity).clickMenuItem(R.id.action_done)

@@ -142,7 +142,7 @@ class AdsManager @Inject constructor(
 
                     //retry download after 30 sec
                     rewardedAdRetryTimer =
-                        AdsManagerTryLoadRewardedAdOnAdFailedToLoadClosure1x1(this@AdsManager, count).start()
+                        RewardedAdRetryTimer(this@AdsManager, count).start()
 
                 }
 

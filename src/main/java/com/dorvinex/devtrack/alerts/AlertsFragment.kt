@@ -90,7 +90,7 @@ class AlertsFragment : Hilt_AlertsFragment(), CoroutineScope {
             adapter = this@AlertsFragment.adapter
             addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         }
-        val touchCallback = AlertsFragmentOnViewCreatedItemTouchHelperClosure(this@AlertsFragment, requireContext())
+        val touchCallback = AlertSwipeToDeleteCallback(this@AlertsFragment, requireContext())
         val touchHelper = ItemTouchHelper(touchCallback)
 
         binding.statusSwitch.setOnCheckedChangeListener { v, checked ->
@@ -128,7 +128,7 @@ class AlertsFragment : Hilt_AlertsFragment(), CoroutineScope {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                AlertsFragmentOnViewCreatedClosure6x1(this@AlertsFragment, touchHelper, backpressCallback)
+                AlertsStateCollectors(this@AlertsFragment, touchHelper, backpressCallback)
             )
         }
 

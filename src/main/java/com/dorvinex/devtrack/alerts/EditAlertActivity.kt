@@ -93,7 +93,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
         lifecycleScope.launch {
             repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                EditAlertActivityOnCreateClosure4x1(this@EditAlertActivity)
+                EditAlertStateCollector(this@EditAlertActivity)
             )
         }
 
@@ -135,7 +135,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
             }
         }
         view.run {
-            afterTextChanged(EditAlertActivitySetListenersClosure1x2x2(layout))
+            afterTextChanged(InputErrorClearer(layout))
             setOnClickListener { action() }
         }
     }

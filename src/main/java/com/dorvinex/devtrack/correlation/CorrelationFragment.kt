@@ -41,11 +41,11 @@ class CorrelationFragment : Hilt_CorrelationFragment() {
     private var _binding: FragmentCorrelationBinding? = null
     internal val binding get() = _binding!!
 
-    internal val viewModel: CorrelationViewModel by CorrelationFragmentSpecialInlinedViewModelsDefaultClosure(this).let { ownerProducer ->
+    internal val viewModel: CorrelationViewModel by CorrelationFragmentOwnerProducer(this).let { ownerProducer ->
         createViewModelLazy(
             CorrelationViewModel::class,
-            CorrelationFragmentSpecialInlinedViewModelsDefaultClosure2(ownerProducer),
-            CorrelationFragmentSpecialInlinedViewModelsDefaultClosure3(ownerProducer, this)
+            CorrelationViewModelStoreProducer(ownerProducer),
+            CorrelationViewModelFactoryProducer(ownerProducer, this)
         )
     }
     private lateinit var groupActivityLauncher: ActivityResultLauncher<Intent>
@@ -118,7 +118,7 @@ class CorrelationFragment : Hilt_CorrelationFragment() {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                CorrelationFragmentOnViewCreatedClosure3x1(this@CorrelationFragment)
+                CorrelationStateCollectors(this@CorrelationFragment)
             )
         }
     }

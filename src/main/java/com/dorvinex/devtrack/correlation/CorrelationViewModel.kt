@@ -89,7 +89,7 @@ class CorrelationViewModel @Inject constructor(
     fun getData(refresh: Boolean = false) = _uiState.update { it.copy(isLoading = true) }.also {
         job?.cancel()
         job = viewModelScope.launch {
-            val periodsDeferred = async(block = CorrelationViewModelGetDataGetPeriodsTaskClosure2x1(this@CorrelationViewModel))
+            val periodsDeferred = async(block = CorrelationPeriodsTask(this@CorrelationViewModel))
             val assetsDeferred = async { dataRepository.getAssets() }
 
             val periods = periodsDeferred.await()

@@ -105,7 +105,7 @@ class CorrelationsFragment : Hilt_CorrelationsFragment() {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                CorrelationsFragmentOnViewCreatedClosure3x1(this@CorrelationsFragment)
+                CorrelationsStateCollectors(this@CorrelationsFragment)
             )
         }
     }
@@ -225,7 +225,7 @@ class CorrelationsFragment : Hilt_CorrelationsFragment() {
         // Table content is built off the main thread, then attached here
         withContext(
             Dispatchers.Default,
-            CorrelationsFragmentCreateTableClosure3(avgLayout, this, corLayout, recLayout, sizeLayout, 20, primaryColor)
+            CorrelationsTableBuilder(avgLayout, this, corLayout, recLayout, sizeLayout, 20, primaryColor)
         )
         binding.fixedHeaderTableLayout.addViews(avgLayout.get(), corLayout.get(), recLayout.get(), sizeLayout.get())
         setSwipeRefreshActive(false)

@@ -130,7 +130,7 @@ class CorrelationsViewModel @Inject constructor(
                 )
             } else null
         } else null
-    }.sortedWith(CorrelationsViewModelGetEntriesInlinedSortedByClosure<TableEntry>())
+    }.sortedWith(TableEntrySymbolComparator())
 
     fun getData(refresh: Boolean = false) {
         _uiState.update { it.copy(isLoading = true) }
@@ -138,7 +138,7 @@ class CorrelationsViewModel @Inject constructor(
 
         job = viewModelScope.launch {
             val defGroups = async { dataRepository.getGroups() }
-            val defPeriods = async(block = CorrelationsViewModelGetDataGetPeriodsTaskClosure2x1(this@CorrelationsViewModel))
+            val defPeriods = async(block = CorrelationsPeriodsTask(this@CorrelationsViewModel))
             val defAssets = async { dataRepository.getAssets() }
             val defCorrelations = async { dataRepository.getCorrelations(refresh) }
 

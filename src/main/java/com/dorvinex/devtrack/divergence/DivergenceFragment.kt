@@ -151,7 +151,7 @@ class DivergenceFragment : Hilt_DivergenceFragment() {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(
                 Lifecycle.State.STARTED,
-                DivergenceFragmentOnViewCreatedClosure3x1(this@DivergenceFragment)
+                DivergenceStateCollectors(this@DivergenceFragment)
             )
         }
     }

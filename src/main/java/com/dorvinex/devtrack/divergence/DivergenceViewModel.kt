@@ -87,7 +87,7 @@ class DivergenceViewModel @Inject constructor(
         job?.cancel()
         job = viewModelScope.launch {
             val getTimeframesAsync =
-                async(block = DivergenceViewModelGetDataGetTimeframesTaskClosure2x1(this@DivergenceViewModel))
+                async(block = DivergenceTimeframesTask(this@DivergenceViewModel))
             val getAssetsAsync = async { dataRepository.getAssets() }
 
             val timeframesResult = getTimeframesAsync.await()

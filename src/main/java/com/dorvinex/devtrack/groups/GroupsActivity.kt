@@ -40,8 +40,8 @@ class GroupsActivity : Hilt_GroupsActivity() {
 
     private val viewModel: GroupsViewModel by ViewModelLazy(
         GroupsViewModel::class,
-        GroupsActivitySpecialInlinedViewModelsDefaultClosure2(this),
-        GroupsActivitySpecialInlinedViewModelsDefaultClosure(this)
+        GroupsViewModelStoreProducer(this),
+        GroupsViewModelFactoryProducer(this)
     )
     private lateinit var binding: ActivityGroupsBinding
     private lateinit var adapter: GroupsAdapter

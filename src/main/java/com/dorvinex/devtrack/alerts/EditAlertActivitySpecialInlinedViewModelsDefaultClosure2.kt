@@ -1,6 +1,0 @@
-package com.dorvinex.devtrack.alerts
-
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModelStore
-
-class EditAlertActivitySpecialInlinedViewModelsDefaultClosure2(private val activity: ComponentActivity) : () -> ViewModelStore by { activity.viewModelStore }

@@ -1,9 +1,0 @@
-package com.dorvinex.devtrack.correlation
-
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-
-class CorrelationFragmentSpecialInlinedViewModelsDefaultClosure2(private val ownerProducer: () -> Any) :
-    () -> ViewModelStore {
-    override fun invoke(): ViewModelStore = (ownerProducer() as ViewModelStoreOwner).viewModelStore
-}

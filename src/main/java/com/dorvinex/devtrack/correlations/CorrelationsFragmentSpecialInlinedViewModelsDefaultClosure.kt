@@ -1,8 +1,0 @@
-package com.dorvinex.devtrack.correlations
-
-import androidx.fragment.app.Fragment
-
-/** Producer for a fragment's owner. */
-class CorrelationsFragmentSpecialInlinedViewModelsDefaultClosure(private val fragment: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment = fragment
-}

@@ -1,8 +1,0 @@
-package com.dorvinex.devtrack.groups
-
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModelProvider
-
-internal class GroupsActivitySpecialInlinedViewModelsDefaultClosure(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
-    override fun invoke() = activity.defaultViewModelProviderFactory
-}
