@@ -52,7 +52,7 @@ class AdsManager @Inject constructor(
     val rewardedAdLoadResult
         get() = _rewardedAdLoadResult
 
-    private val count: Long = TimeUnit.SECONDS.toMillis(RETRY_TIMER)
+    private val retryDelayMillis: Long = TimeUnit.SECONDS.toMillis(RETRY_TIMER)
     private var mActivity: Activity? = null
     private val mApp: App = context as App
     private var rewardedAdRetryTimer: CountDownTimer? = null
@@ -142,7 +142,7 @@ class AdsManager @Inject constructor(
 
                     //retry download after 30 sec
                     rewardedAdRetryTimer =
-                        RewardedAdRetryTimer(this@AdsManager, count).start()
+                        RewardedAdRetryTimer(this@AdsManager, retryDelayMillis).start()
 
                 }
 
@@ -214,7 +214,7 @@ class AdsManager @Inject constructor(
 
                     mIntAd = null
                     //retry download after 30 sec
-                    intAdRetryTimer = object : CountDownTimer(count, 1000) {
+                    intAdRetryTimer = object : CountDownTimer(retryDelayMillis, 1000) {
                         override fun onTick(millisUntilFinished: Long) {}
                         override fun onFinish() {
                             tryLoadIntAd()
@@ -293,7 +293,7 @@ class AdsManager @Inject constructor(
                     log(msg)
 
                     //retry download after 30 sec
-                    appOpenAdRetryTimer = object : CountDownTimer(count, 1000) {
+                    appOpenAdRetryTimer = object : CountDownTimer(retryDelayMillis, 1000) {
                         override fun onTick(millisUntilFinished: Long) {}
                         override fun onFinish() {
                             tryLoadAppOpenAd()

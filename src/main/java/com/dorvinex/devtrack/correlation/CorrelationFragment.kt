@@ -200,8 +200,8 @@ class CorrelationFragment : Hilt_CorrelationFragment() {
                     val periodNameArray = uiState.periods.map { it.name }.toTypedArray()
 
                     setTitle(R.string.title_period)
-                    setItems(periodNameArray) { _, id_position ->
-                        val periodId = uiState.periods[id_position].id
+                    setItems(periodNameArray) { _, position ->
+                        val periodId = uiState.periods[position].id
                         // Compare against the period that is current when the item is picked
                         val isDifferent = viewModel.uiState.value.period?.id != periodId
                         if (isDifferent) {

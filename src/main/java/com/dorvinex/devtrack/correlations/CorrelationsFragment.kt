@@ -212,22 +212,22 @@ class CorrelationsFragment : Hilt_CorrelationsFragment() {
     }
 
     internal suspend fun createTable() {
-        val avgLayout = AtomicReference<FixedHeaderSubTableLayout?>()
-        val corLayout = AtomicReference<FixedHeaderSubTableLayout?>()
-        val recLayout = AtomicReference<FixedHeaderSubTableLayout?>()
-        val sizeLayout = AtomicReference<FixedHeaderSubTableLayout?>()
+        val mainTable = AtomicReference<FixedHeaderSubTableLayout?>()
+        val columnHeaderTable = AtomicReference<FixedHeaderSubTableLayout?>()
+        val rowHeaderTable = AtomicReference<FixedHeaderSubTableLayout?>()
+        val cornerTable = AtomicReference<FixedHeaderSubTableLayout?>()
         binding.fixedHeaderTableLayout.removeAllViews()
-        val primaryColor = AtomicReference<Int?>()
+        val zeroValueColorResId = AtomicReference<Int?>()
         requireActivity().obtainStyledAttributes(intArrayOf(android.R.attr.textColorSecondary)).apply {
-            primaryColor.set(getResourceId(0, R.color.correlation_positive))
+            zeroValueColorResId.set(getResourceId(0, R.color.correlation_positive))
             recycle()
         }
         // Table content is built off the main thread, then attached here
         withContext(
             Dispatchers.Default,
-            CorrelationsTableBuilder(avgLayout, this, corLayout, recLayout, sizeLayout, 20, primaryColor)
+            CorrelationsTableBuilder(mainTable, this, columnHeaderTable, rowHeaderTable, cornerTable, 20, zeroValueColorResId)
         )
-        binding.fixedHeaderTableLayout.addViews(avgLayout.get(), corLayout.get(), recLayout.get(), sizeLayout.get())
+        binding.fixedHeaderTableLayout.addViews(mainTable.get(), columnHeaderTable.get(), rowHeaderTable.get(), cornerTable.get())
         setSwipeRefreshActive(false)
     }
 

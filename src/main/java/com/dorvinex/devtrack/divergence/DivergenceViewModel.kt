@@ -100,8 +100,8 @@ class DivergenceViewModel @Inject constructor(
 
                     settings = mainRepository.getSettings()
 
-                    var showRefresh = refresh
-                    if (!showRefresh) {
+                    var forceRefresh = refresh
+                    if (!forceRefresh) {
                         // Opened from a notification: select its asset pair and force a reload
                         savedStateHandle.get<String>("notification")?.let {
                             val notification = gson.fromJson(
@@ -115,7 +115,7 @@ class DivergenceViewModel @Inject constructor(
                                 (assets.find { asset -> asset.symbol == notification.symbol2 }
                                     ?: assets[1]).id
                             saveAssetIds(assetId = asset1Id, asset2Id = asset2Id)
-                            showRefresh = true
+                            forceRefresh = true
                         }
                     }
 
@@ -127,7 +127,7 @@ class DivergenceViewModel @Inject constructor(
                         )
                         dataRepository.getDivergence(
                             values,
-                            showRefresh,
+                            forceRefresh,
                         )
                     }
 
