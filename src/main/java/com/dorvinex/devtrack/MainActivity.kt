@@ -19,6 +19,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorvinex.devtrack.ads.AdsManager
 import com.dorvinex.devtrack.alerts.AlertsFragment
 import com.dorvinex.devtrack.correlation.CorrelationFragment
+import com.dorvinex.devtrack.correlations.CorrelationsFragment
 import com.dorvinex.devtrack.databinding.ActivityMainBinding
 import com.dorvinex.devtrack.divergence.DivergenceFragment
 import com.dorvinex.devtrack.subscriptions.SubsManager
@@ -58,7 +59,7 @@ class MainActivity : Hilt_MainActivity(),
         binding.bottomNavView.apply {
             setupWithNavController(navController)
             setOnItemSelectedListener {
-                val fragment = showDetailFragment()
+                val fragment = getCurrentFragment()
                 val isOk: Boolean =
                     if (fragment is AlertsFragment && fragment.editMode) {
                         fragment.onBackPressed(it.itemId)
@@ -95,10 +96,10 @@ class MainActivity : Hilt_MainActivity(),
         val tag = intent.getStringExtra(EXTRA_TAG)
         intent.removeExtra(EXTRA_TAG)
         val notificationTagToId = when (tag) {
-            "AlertsFragment" -> R.id.nav_alerts
-            "DivergenceFragment" -> R.id.nav_divergence
-            "CorrelationFragment" -> R.id.nav_correlation
-            "CorrelationsFragment" -> R.id.nav_correlations
+            AlertsFragment.TAG -> R.id.nav_alerts
+            DivergenceFragment.TAG -> R.id.nav_divergence
+            CorrelationFragment.TAG -> R.id.nav_correlation
+            CorrelationsFragment.TAG -> R.id.nav_correlations
             else -> null
         }
 
@@ -127,7 +128,7 @@ class MainActivity : Hilt_MainActivity(),
         )
     }
 
-    private fun showDetailFragment(): Fragment? {
+    private fun getCurrentFragment(): Fragment? {
         return supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
             ?.childFragmentManager?.fragments?.first()
     }
@@ -149,7 +150,7 @@ class MainActivity : Hilt_MainActivity(),
                             setOnSystemUiVisibilityChangeListener {
                                 if (it == View.SYSTEM_UI_FLAG_VISIBLE) {
                                     toggleNavBarsVisibility(true)
-                                    when (val d = showDetailFragment()) {
+                                    when (val d = getCurrentFragment()) {
                                         is DivergenceFragment -> d.toggleChartToolsVisibility(false)
                                         is CorrelationFragment -> d.toggleChartToolsVisibility(
                                             false

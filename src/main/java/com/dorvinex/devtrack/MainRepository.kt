@@ -11,7 +11,7 @@ class MainRepository @Inject constructor(
     private val sharedPrefs: SharedPreferences
 ) {
     fun getSettings(): Settings {
-        val json = sharedPrefs.getString("settings", "")
+        val json = sharedPrefs.getString(PREFS_KEY_SETTINGS, "")
         val settings: Settings =
             if (json.isNullOrEmpty()) {
                 Settings().apply { saveSettings(this) }
@@ -24,7 +24,7 @@ class MainRepository @Inject constructor(
 
     fun saveSettings(settings: Settings) {
         val editor = sharedPrefs.edit()
-        editor.putString("settings", gson.toJson(settings))
+        editor.putString(PREFS_KEY_SETTINGS, gson.toJson(settings))
         editor.apply()
     }
 
@@ -57,21 +57,21 @@ class MainRepository @Inject constructor(
     }
 
     fun checkDisclaimer(): Boolean {
-        return sharedPrefs.contains("disclaimer")
+        return sharedPrefs.contains(PREFS_KEY_DISCLAIMER)
     }
 
     fun putDisclaimer() {
         val editor = sharedPrefs.edit()
-        editor.putBoolean("disclaimer", true)
+        editor.putBoolean(PREFS_KEY_DISCLAIMER, true)
         editor.apply()
     }
 
     fun getAndUpdateVersionCode(newVersionCode: Int): Int {
-        val savedVersionCode = sharedPrefs.getInt("version", newVersionCode)
+        val savedVersionCode = sharedPrefs.getInt(PREFS_KEY_VERSION, newVersionCode)
 
-        if (savedVersionCode != newVersionCode || !sharedPrefs.contains("version")) {
+        if (savedVersionCode != newVersionCode || !sharedPrefs.contains(PREFS_KEY_VERSION)) {
             val editor = sharedPrefs.edit()
-            editor.putInt("version", newVersionCode)
+            editor.putInt(PREFS_KEY_VERSION, newVersionCode)
             editor.apply()
         }
 

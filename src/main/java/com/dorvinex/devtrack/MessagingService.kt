@@ -14,7 +14,10 @@ import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.dorvinex.devtrack.alerts.AlertsFragment
 import com.dorvinex.devtrack.alerts.EditAlertActivity
+import com.dorvinex.devtrack.correlation.CorrelationFragment
+import com.dorvinex.devtrack.divergence.DivergenceFragment
 import com.dorvinex.devtrack.models.Notification
 import com.dorvinex.devtrack.subscriptions.SubsManager
 import com.dorvinex.devtrack.utils.toPlainString
@@ -73,7 +76,7 @@ class MessagingService : Hilt_MessagingService() {
                         getString(R.string.value_correlation_short),
                         notification.value.toPlainString()
                     )
-                    intent.putExtra("tag", "CorrelationFragment")
+                    intent.putExtra(MainActivity.EXTRA_TAG, CorrelationFragment.TAG)
                 } else {
                     title = getString(R.string.title_notification_divergence_alert)
                     text = getString(
@@ -83,10 +86,10 @@ class MessagingService : Hilt_MessagingService() {
                         getString(R.string.value_divergence_short),
                         notification.value.toPlainString()
                     )
-                    intent.putExtra("tag", "DivergenceFragment")
+                    intent.putExtra(MainActivity.EXTRA_TAG, DivergenceFragment.TAG)
                 }
 
-                intent.putExtra("notification", notificationJson)
+                intent.putExtra(MainActivity.EXTRA_NOTIFICATION, notificationJson)
 
                 sendNotification(
                     Keys.ALERT.value,
@@ -112,7 +115,7 @@ class MessagingService : Hilt_MessagingService() {
                 } else {
                     title = getString(R.string.title_notifications_disabled)
                     text = getString(R.string.text_alerts_subscription_expired)
-                    intent.putExtra("tag", "AlertsFragment")
+                    intent.putExtra(MainActivity.EXTRA_TAG, AlertsFragment.TAG)
                 }
 
                 sendNotification(

@@ -114,7 +114,7 @@ class RewardDialog : Hilt_RewardDialog() {
 
     // Reward duration is one hour, expressed in seconds
     private fun getRewardPrompt(): String {
-        val (count, unit) = 3600L.let {
+        val (count, unit) = AdsManager.REWARD_TIMER.let {
             when {
                 it >= 86400L -> it / 86400L to if (it / 86400L == 1L) R.string.value_day else R.string.value_days
                 it >= 3600L -> it / 3600L to if (it / 3600L == 1L) R.string.value_hour else R.string.value_hours

@@ -3,6 +3,7 @@ package com.dorvinex.devtrack.dagger
 import android.content.Context
 import android.content.SharedPreferences
 
+import com.dorvinex.devtrack.PREFS_FILE
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
@@ -20,7 +21,7 @@ object DataModule {
     @Provides
     @Singleton
     fun provideSharedPreferences(@ApplicationContext context: Context): SharedPreferences {
-        return context.getSharedPreferences("prefs_file", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
     }
 
     @Provides
