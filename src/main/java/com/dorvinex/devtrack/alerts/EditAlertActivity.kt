@@ -76,7 +76,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
                     result.data?.apply {
                         val assetId = getStringExtra("sids")?.toInt() ?: 0
                         val viewId = getIntExtra(EXTRA_VIEW_ID, R.id.asset1InputLayout)
-                        val state = viewModel.uiState.value as EditAlertUiState
+                        val state = viewModel.uiState.value
                         val asset =
                             state.assets.find { it.id == assetId } ?: state.assets.first()
 
@@ -167,7 +167,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
             .setItems(AlertType.values().map { it.value }.toTypedArray()) { _, i ->
                 val value = AlertType.values()[i].value
                 binding.run {
-                    val state = viewModel.uiState.value as EditAlertUiState
+                    val state = viewModel.uiState.value
                     if (state.alert.type != i) {
                         state.alert.type = i
                         state.alert.value = null
@@ -192,7 +192,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
         binding.periodInputLayout.apply {
             if (period != null) {
                 input(this, period.name)
-                (viewModel.uiState.value as EditAlertUiState).alert.periodId = period.id
+                viewModel.uiState.value.alert.periodId = period.id
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
@@ -211,12 +211,12 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
     }
 
     internal fun onPeriodClick() {
-        val state = viewModel.uiState.value as EditAlertUiState
+        val state = viewModel.uiState.value
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.title_period)
             .setItems(state.periods.map { it.name }.toTypedArray()) { _, i ->
                 state.periods[i].apply {
-                    (viewModel.uiState.value as EditAlertUiState).alert.periodId = id
+                    viewModel.uiState.value.alert.periodId = id
                     binding.periodInputLayout.run {
                         input(this, name)
                     }
@@ -230,7 +230,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
             .setTitle(R.string.title_operator)
             .setItems(operators.toTypedArray()) { _, i ->
                 operators[i].apply {
-                    (viewModel.uiState.value as EditAlertUiState).alert.operator = this
+                    viewModel.uiState.value.alert.operator = this
                     binding.operatorInputLayout.run {
                         input(this, this@apply)
                     }
@@ -240,13 +240,13 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
     }
 
     internal fun onValueClick() {
-        (viewModel.uiState.value as EditAlertUiState).alert.run {
+        viewModel.uiState.value.alert.run {
             ValueDialog.newInstance(value, this.type).show(supportFragmentManager, "ValueDialog")
         }
     }
 
     override fun onValueDialogPositiveClick(value: Double) {
-        (viewModel.uiState.value as EditAlertUiState).alert.value = value
+        viewModel.uiState.value.alert.value = value
         binding.valueInputLayout.run {
             input(this, value.toPlainString())
         }
@@ -275,13 +275,13 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
 
     internal fun prepareDoneMenuItem() {
         menu?.findItem(R.id.action_done)?.isVisible =
-            (viewModel.uiState.value as EditAlertUiState).errorMessage == null
+            viewModel.uiState.value.errorMessage == null
     }
 
     private fun validateFields(setError: Boolean = false): Boolean {
         var isValid = true
         binding.run {
-            val alert = (viewModel.uiState.value as EditAlertUiState).alert
+            val alert = viewModel.uiState.value.alert
             if (alert.assetId == null) {
                 setError(asset1InputLayout, setError, R.string.error_required)
                 isValid = false
@@ -304,7 +304,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                val state = viewModel.uiState.value as EditAlertUiState
+                val state = viewModel.uiState.value
 
                 if ((state.alert.id != null && !viewModel.isAlertModified())
                     || (state.alert.id == null && !validateFields())
@@ -323,7 +323,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
             }
 
             R.id.action_done -> {
-                val state = viewModel.uiState.value as EditAlertUiState
+                val state = viewModel.uiState.value
                 if (state.alert.id == null || viewModel.isAlertModified()) {
                     if (validateFields(true)) {
                         if (state.alert.type == AlertType.DIVERGENCE.ordinal) state.alert.periodId =
@@ -344,7 +344,7 @@ class EditAlertActivity : Hilt_EditAlertActivity(), ValueDialog.ValueDialogListe
     private fun reply() {
         intent.putExtra(
             EXTRA_ALERT,
-            gson.toJson((viewModel.uiState.value as EditAlertUiState).alert)
+            gson.toJson(viewModel.uiState.value.alert)
         )
         setResult(Activity.RESULT_OK, intent)
         finish()

@@ -18,19 +18,17 @@ class AssetsAdapter(private val isMulti: Boolean, private val itemClickListener:
         private val binding = ActivityAssetsItemBinding.bind(view)
 
         fun bind(item: Asset) {
-            val binding = this.binding
-            val onItemClickListener = this@AssetsAdapter.itemClickListener
             view.setOnClickListener {
                 item.isChecked = !item.isChecked
                 binding.checkBox.isChecked = item.isChecked
-                onItemClickListener.invoke(item)
+                itemClickListener.invoke(item)
             }
 
             val checkBox = binding.checkBox
             if (isMulti) {
                 checkBox.setOnClickListener {
                     item.isChecked = checkBox.isChecked
-                    onItemClickListener.invoke(item)
+                    itemClickListener.invoke(item)
                 }
                 checkBox.isChecked = item.isChecked
             } else {
