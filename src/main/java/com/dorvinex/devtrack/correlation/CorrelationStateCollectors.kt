@@ -36,6 +36,8 @@ internal class CorrelationStateCollectors(
                             chart.isVisible = state.errorMessage == null
                             crossImageView.isVisible = state.errorMessage == null
                             periodImageView.isVisible = state.errorMessage == null
+                            crossTextView.isVisible = state.errorMessage == null
+                            periodTextView.isVisible = state.errorMessage == null
 
                             if (state.errorMessage != null) {
                                 errorTextView.apply {

@@ -42,7 +42,13 @@ public final class FragmentDivergenceBinding implements ViewBinding {
   public final ImageView crossImageView;
 
   @NonNull
+  public final TextView crossTextView;
+
+  @NonNull
   public final ImageView periodImageView;
+
+  @NonNull
+  public final TextView periodTextView;
 
   private FragmentDivergenceBinding(@NonNull FrameLayout rootView,
       @NonNull SwipeRefreshLayout swipeContainer,
@@ -51,7 +57,9 @@ public final class FragmentDivergenceBinding implements ViewBinding {
       @NonNull LinearLayout toolsLinearLayout,
       @NonNull ImageView refreshImageView,
       @NonNull ImageView crossImageView,
-      @NonNull ImageView periodImageView) {
+      @NonNull TextView crossTextView,
+      @NonNull ImageView periodImageView,
+      @NonNull TextView periodTextView) {
     this.rootView = rootView;
     this.swipeContainer = swipeContainer;
     this.chart = chart;
@@ -59,7 +67,9 @@ public final class FragmentDivergenceBinding implements ViewBinding {
     this.toolsLinearLayout = toolsLinearLayout;
     this.refreshImageView = refreshImageView;
     this.crossImageView = crossImageView;
+    this.crossTextView = crossTextView;
     this.periodImageView = periodImageView;
+    this.periodTextView = periodTextView;
   }
 
   @Override
@@ -125,13 +135,25 @@ public final class FragmentDivergenceBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.crossTextView;
+      TextView crossTextView = ViewBindings.findChildViewById(rootView, id);
+      if (crossTextView == null) {
+        break missingId;
+      }
+
       id = R.id.periodImageView;
       ImageView periodImageView = ViewBindings.findChildViewById(rootView, id);
       if (periodImageView == null) {
         break missingId;
       }
 
-      return new FragmentDivergenceBinding((FrameLayout) rootView, swipeContainer, chart, errorTextView, toolsLinearLayout, refreshImageView, crossImageView, periodImageView);
+      id = R.id.periodTextView;
+      TextView periodTextView = ViewBindings.findChildViewById(rootView, id);
+      if (periodTextView == null) {
+        break missingId;
+      }
+
+      return new FragmentDivergenceBinding((FrameLayout) rootView, swipeContainer, chart, errorTextView, toolsLinearLayout, refreshImageView, crossImageView, crossTextView, periodImageView, periodTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -54,6 +54,8 @@ internal class DivergenceStateCollectors(
                         binding.chart.isVisible = isSuccess
                         binding.crossImageView.isVisible = isSuccess
                         binding.periodImageView.isVisible = isSuccess
+                        binding.crossTextView.isVisible = isSuccess
+                        binding.periodTextView.isVisible = isSuccess
 
                         state.errorMessage?.let {
                             binding.errorTextView.apply {
